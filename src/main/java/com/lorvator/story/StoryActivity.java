@@ -62,7 +62,8 @@ public class StoryActivity extends Activity {
 				LastPosPage25.sp = getPreferences(MODE_PRIVATE);
 				LastPosPage25.loadOption();
 				
-				goToPage2();
+				// The start that takes Page2's result finishes this activity: no menu opens again.
+				if (!isFinishing()) goToPage2();
 				
 			}
 		}, 600L);
