@@ -75,6 +75,7 @@ public class MenuTest {
 	@Test
 	public void infoButtonsShowAbout() throws Exception {
 		Page3 reader = App.reader(0, 0);
+		App.key(App.menu, KeyEvent.KEYCODE_MENU);
 		App.touch(reader, 160, 200, 160, 200);
 		for (View info : new View[] { App.menu.findViewById(R.id.info_page2), reader.findViewById(R.id.info_page3) }) {
 			info.performClick();
