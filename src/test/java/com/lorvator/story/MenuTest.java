@@ -47,8 +47,7 @@ public class MenuTest {
 
 	@Test
 	public void menuKeyTogglesPanelAndBackClosesItBeforeLeaving() throws Exception {
-		StoryActivity splash = App.launch();
-		Page2 menu = App.open(splash, Page2.class);
+		Page2 menu = App.menu();
 		App.key(menu, KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, menu.fb.getVisibility());
 		menu.fb_exit.performClick();
