@@ -49,7 +49,7 @@ public class Fav {
 			// Each slot is stored under its index as the key, "0" to "99". A missing key reads
 			// back as "", which counts as empty.
 			sFav[i] = sp.getString(Integer.toString(i), "");
-			if (sFav[i]!="") {
+			if (!sFav[i].equals("")) {
 				countfav++;
 			}
 		}
@@ -65,7 +65,7 @@ public class Fav {
 		boolean retOk = true;
 		// Scans for the first empty slot. The break keeps i at 99 so the array is never read past
 		// its end.
-		while (sFav[i]!="") {
+		while (!sFav[i].equals("")) {
 			i++;
 			if (i>=FAV_LIMIT) {
 				i=FAV_LIMIT-1;
@@ -99,7 +99,7 @@ public class Fav {
 	static void sort(){
 		for (int i = 0;i<FAV_LIMIT;i++){
 			for (int n = 0;n<FAV_LIMIT-2;n++){
-				if (sFav[n]=="") {
+				if (sFav[n].equals("")) {
 					sFav[n] = sFav[n+1];
 					sFav[n+1] = "";
 				}
@@ -124,7 +124,7 @@ public class Fav {
 		countfav = 0;
 		countfav_Page3 = 0;
 		for (int i = 0;i<FAV_LIMIT;i++){
-			if (sFav[i]!="") {
+			if (!sFav[i].equals("")) {
 				countfav++;
 			}
 		}

@@ -300,8 +300,7 @@ public class Page2 extends Activity implements OnClickListener
     }
     
     public void changeBGImage(){
-    	Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getOrientation();
+		int orientation = getResources().getConfiguration().orientation;
 		FrameLayout bg = (FrameLayout) findViewById(R.id.page2bg);
 		if(orientation==Configuration.ORIENTATION_PORTRAIT){
    		    bg.setBackgroundResource(R.drawable.bg2);

@@ -169,8 +169,7 @@ public class Page25 extends Activity
     }
     
     public void changeBGImage(){
-    	Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getOrientation();
+		int orientation = getResources().getConfiguration().orientation;
 		LinearLayout bg = (LinearLayout) findViewById(R.id.page25bg);
 		if(orientation==Configuration.ORIENTATION_PORTRAIT){
    		    bg.setBackgroundResource(R.drawable.bg2);

@@ -246,12 +246,12 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 				final int pointerCount = event.getPointerCount();
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// On finger lift after a pinch, the size previewed on the current page is
-					// applied to all pages and stored; tempTextSize is reset to zero so the next
-					// pinch reloads the saved size.
+					// On finger lift after a pinch that took a step, the size previewed on the
+					// current page is applied to all pages and stored; tempTextSize is reset to
+					// zero so the next pinch reloads the saved size.
 					if (zoomZ_ != 0) {
 						zoomZ_ = 0;
-						changeAllTextSizeAfterZoom();
+						if (tempTextSize != 0) changeAllTextSizeAfterZoom();
 						tempTextSize = 0;
 					}
 				}
@@ -573,11 +573,9 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			}
 			savePos();
 			int percent = Var.getJokePos(horizontalScrollView.getScrollX(), displayWidth);
-			// Page index becomes a percent and back; with 11 jokes, page 5 gives 5*100/10 = 50%
-			// and progress 10*50/100 = 5. Integer rounding can land the bar one step below the
-			// page for some counts.
+			sb.setProgress(percent);
+			// Page index becomes a percent; with 11 jokes, page 5 gives 5*100/10 = 50%.
 			percent  = percent*100/(Var.getJokesInCategory(Var.currentCategory)-1);
-			sb.setProgress(sb.getMax()*percent/100);
 			tv.setText(Integer.toString(percent)+"%");
 			topLayout.setVisibility(View.VISIBLE);
 			bottomLayout.setVisibility(View.VISIBLE);
@@ -723,6 +721,12 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	void scrollDown() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -964,8 +968,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 
 	@SuppressWarnings("deprecation")
 	public void changeBGImage() {
-		Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getOrientation();
+		int orientation = getResources().getConfiguration().orientation;
 		FrameLayout bg = (FrameLayout) findViewById(R.id.page3bg);
 		// image у нас размещен в res/drawable
 		if (orientation == 1) {

@@ -305,12 +305,12 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 				
 				// end of a pinch: apply the zoomed text size to all pages
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					// A non-zero baseline means a pinch took place in this gesture. Only then is
-					// the size applied to all pages and saved, and tempTextSize reset so the next
-					// pinch reads the saved size again.
+					// A non-zero baseline means a pinch took place in this gesture. Only when it
+					// took a step is the size applied to all pages and saved; tempTextSize is
+					// reset so the next pinch reads the saved size again.
 					if (zoomZ_ != 0) {
 						zoomZ_ = 0;
-						changeAllTextSizeAfterZoom();
+						if (tempTextSize != 0) changeAllTextSizeAfterZoom();
 						tempTextSize = 0;
 					}
 				}
@@ -615,12 +615,12 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 			}
 			
 			// The page index becomes a percent of the last index, and the seek bar is set to
-			// match; with 5 stories on page 3 the result is 75%.
+			// the page; with 5 stories on page 3 the result is 75%.
 			int percent = Var.getJokePos(horizontalScrollView.getScrollX(), displayWidth);
 			
 			if (Fav.countFav() > 1) {
+				sb.setProgress(percent);
 				percent = percent * 100 / (Fav.countFav() - 1);
-				sb.setProgress(sb.getMax() * percent / 100);
 			} else {
 				percent = 100;
 				sb.setProgress(1);
@@ -761,6 +761,13 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	
 	void scrollDown()
 	{
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 	
 	private SoundPool soundPool;
@@ -998,8 +1005,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	
 	public void changeBGImage()
 	{
-		Display getOrient = getWindowManager().getDefaultDisplay();
-		int orientation = getOrient.getOrientation();
+		int orientation = getResources().getConfiguration().orientation;
 		FrameLayout page3l = (FrameLayout) findViewById(R.id.page3bg);
 		if (orientation == 1) {
 			page3l.setBackgroundResource(R.drawable.bg2);

@@ -45,13 +45,14 @@ public class StoryActivity extends Activity {
 		// user's system setting.
 		M_BRIGHT = lp.screenBrightness;
 		
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		// Runs on a timer thread 600 ms after start, so all preferences are loaded before Page2
 		// opens.
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				
+				// This is the timer's only task, so its thread ends after it.
+				t.cancel();
 				Fav.sp = getPreferences(MODE_PRIVATE);
 				Fav.loadOption();
 				LastPos.sp = getPreferences(MODE_PRIVATE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ public class FavouritesTest {
 		App.frame(favourites);
 		assertTrue(ShadowToast.showedToast("Избранное."));
 		assertEquals(3, favourites.anecdote.length);
+		// A pinch too small for a step changes no size.
+		App.finger(favourites, MotionEvent.ACTION_DOWN, 100, 100);
+		App.pinch(favourites, 70);
+		App.pinch(favourites, 90);
+		App.finger(favourites, MotionEvent.ACTION_UP, 100, 100);
+		assertEquals(18f, favourites.anecdote[2].getTextSize(), 0f);
 
 		App.touch(favourites, w - 20, 200, w - 20, 200);
 		assertEquals(w, favourites.horizontalScrollView.getScrollX());

@@ -223,6 +223,14 @@ public class ReaderTest {
 			assertEquals(20f, page.getTextSize(), 0f);
 		}
 		assertEquals("20", App.settings().getString("textSize", ""));
+
+		// A pinch too small for a step changes no size.
+		App.finger(reader, MotionEvent.ACTION_DOWN, 100, 100);
+		App.pinch(reader, 70);
+		App.pinch(reader, 90);
+		App.finger(reader, MotionEvent.ACTION_UP, 100, 100);
+		assertEquals(20f, reader.anecdote[1].getTextSize(), 0f);
+		assertEquals("20", App.settings().getString("textSize", ""));
 	}
 
 	@Test

@@ -86,6 +86,21 @@ public class RulesTest {
 	}
 
 	@Test
+	public void favouriteSlotsReadBackAsNewEmptyStringsCountAsFree() {
+		// A phone reads the empty slots back from the preferences file as new strings.
+		SharedPreferences.Editor file = App.saved().edit();
+		for (int i = 0; i < Fav.FAV_LIMIT; i++) {
+			file.putString(Integer.toString(i), new String());
+		}
+		file.putString("0", "первая").commit();
+		Fav.sp = App.saved();
+		Fav.loadOption();
+		assertEquals(1, Fav.countFav());
+		assertTrue(Fav.addToFav("вторая"));
+		assertEquals("вторая", Fav.sFav[1]);
+	}
+
+	@Test
 	@Config(qualifiers = "h120dp")
 	public void readingPositionsListPositionsAndViewedMarksSurviveARestart() throws Exception {
 		Page3 reader = App.reader(5, 2);
