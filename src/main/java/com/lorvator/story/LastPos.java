@@ -8,7 +8,7 @@ public class LastPos {
 	 * One saved list position per category, 7 in all. It is written when an item is opened on
 	 * Page25.
 	 */
-	static int[] lastPosInCategory = new int[7];
+	static int[] lastPosInCategory = new int[Var.CATEGORY];
 	static SharedPreferences sp;
 	
 	public static void saveOption(){

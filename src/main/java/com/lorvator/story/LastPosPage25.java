@@ -7,7 +7,7 @@ public class LastPosPage25 {
 	/**
 	 * The first visible list row per category, kept so Page25 can scroll back to it.
 	 */
-	private static int [] lastItem = new int [7];
+	private static int [] lastItem = new int [Var.CATEGORY];
 	static SharedPreferences sp;
 	
 	public static void saveOption(){

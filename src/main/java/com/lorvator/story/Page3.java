@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -673,8 +674,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			}
 			savePos();
 			Intent intent = new Intent();
-			// -1 is the value of Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -971,7 +971,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 		int orientation = getResources().getConfiguration().orientation;
 		FrameLayout bg = (FrameLayout) findViewById(R.id.page3bg);
 		// image у нас размещен в res/drawable
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			bg.setBackgroundResource(R.drawable.bg2);
 		} else {
 			bg.setBackgroundResource(R.drawable.bg);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -776,9 +777,9 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	
 	private void initSounds()
 	{
-		// This plays at most 4 streams on stream type 3, which is STREAM_MUSIC. Playback volume
-		// follows the music volume, so it matches setVolumeControlStream.
-		soundPool = new SoundPool(4, 3, 100);
+		// This plays at most 4 streams on STREAM_MUSIC. Playback volume follows the music volume,
+		// so it matches setVolumeControlStream.
+		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
 		soundPoolMap.put(SOUND_EXPLOSION,
 				soundPool.load(context, R.raw.scroll, 1));
@@ -901,10 +902,10 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 		if (day) {
 			// Colors are stored as signed decimal ints; 0xFFFF0000 is saved as "-65536" and read
 			// back with parseInt.
-			colorText = Integer.parseInt(prefs.getString("dayColorText", Integer.toString(0xFFFF0000))); // RED
+			colorText = Integer.parseInt(prefs.getString("dayColorText", Integer.toString(Color.RED)));
 			horizontalScrollView.setBackgroundColor(0x80000000);
 		} else { // NIGHT
-			colorText = Integer.parseInt(prefs.getString("nightColorText", Integer.toString(0xFFFFFFFF)));
+			colorText = Integer.parseInt(prefs.getString("nightColorText", Integer.toString(Color.WHITE)));
 			horizontalScrollView.setBackgroundColor(0x80000000);
 		}
 		if (anecdote[0].getCurrentTextColor() != colorText) {
@@ -1007,7 +1008,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	{
 		int orientation = getResources().getConfiguration().orientation;
 		FrameLayout page3l = (FrameLayout) findViewById(R.id.page3bg);
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			page3l.setBackgroundResource(R.drawable.bg2);
 		} else {
 			page3l.setBackgroundResource(R.drawable.bg);

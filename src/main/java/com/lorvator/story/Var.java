@@ -119,7 +119,7 @@ public static boolean fromFileToString(int category, Resources resources) {
 							
 							// Once n reaches 100, it stays on the last slot, so any later text is
 							// added to joke 99.
-							if(++n < 100){
+							if(++n < JOKES_IN_THE_CATEGORY){
 								sAnekdots[category][n] = ""; // delete and reset befor add
 							} else {
 								n = JOKES_IN_THE_CATEGORY - 1;
