@@ -22,7 +22,6 @@ public class Fav {
 	static void init(){
 		sFav = new String[FAV_LIMIT];
 		for (int c=0;c<FAV_LIMIT;c++){
-			sFav[c] = new String();
 			sFav[c] = "";
 		}		
 	}

@@ -55,7 +55,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	AdView adView;
 
 	private SoundPool soundPool;
-	private HashMap soundPoolMap;
+	private HashMap<Integer, Integer> soundPoolMap;
 	static private Context context;
 	public static final int SOUND_EXPLOSION = 1;
 
@@ -733,7 +733,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	private void initSounds() {
 		// Up to four overlapping streams; the last argument is documented as unused by SoundPool.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-		soundPoolMap = new HashMap();
+		soundPoolMap = new HashMap<Integer, Integer>();
 		soundPoolMap.put(SOUND_EXPLOSION,
 				soundPool.load(context, R.raw.scroll, 1));
 	}
@@ -749,8 +749,8 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			// Plays the page sound at the fraction of the music stream's current volume, from 0 to
 			// 1.
 			float volume = streamVolumeCurrent / streamVolumeMax;
-			soundPool.play(((Integer) soundPoolMap.get(SOUND_EXPLOSION))
-					.intValue(), volume, volume, 1, 0, 1.0f);
+			soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0,
+					1.0f);
 		}
 	}
 
@@ -812,11 +812,11 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 		boolean EnableBrightPreferences = prefs.getBoolean(
 				"EnableBrightPreferences", false);
 		if (EnableBrightPreferences) {
-			Float mBright = Float
+			float mBright = Float
 					.parseFloat(prefs.getString("mBright", "50"));
 			// The preference stores percent 0..100; dividing by 100 gives the 0..1 range the
 			// window expects.
-			setBrightness((float) mBright / 100);
+			setBrightness(mBright / 100);
 		} else {
 			setBrightness(StoryActivity.M_BRIGHT);
 		}

@@ -300,7 +300,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 		});
 		touchLayour.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View v, android.view.MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				int pointerCount = event.getPointerCount();
 				
@@ -425,7 +425,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 				}
 				
 				return false;
-			};
+			}
 		});
 	}
 	
@@ -701,8 +701,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	{
 		// Key downs are never consumed, so onKeyUp handles navigation and Back does not finish the
 		// activity on its own.
-		boolean b = false;
-		return b;
+		return false;
 	}
 	
 	private void goToPage2()
@@ -857,7 +856,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 		if (EnableBrightPreferences) {
 			// Saved brightness is stored as 0..100 and window brightness takes 0..1, so "50"
 			// becomes 0.5.
-			Float mBright = Float.parseFloat(prefs.getString("mBright", "50"));
+			float mBright = Float.parseFloat(prefs.getString("mBright", "50"));
 			setBrightness(mBright / 100); // 0 - (dark), 1 - (brighter)
 		} else {
 			setBrightness(StoryActivity.M_BRIGHT);
@@ -945,9 +944,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 		// M_BRIGHT, 0.05, 0.5, 1 and then start over. Step 0 turns off the saved brightness so
 		// onResume falls back to M_BRIGHT.
 		setBrightness(cycleBright[currentCycleBright]);
-		if (
-		
-		currentCycleBright == 0) {
+		if (currentCycleBright == 0) {
 			editor.putBoolean("EnableBrightPreferences", false);
 		} else {
 			editor.putBoolean("EnableBrightPreferences", true);

@@ -87,9 +87,6 @@ public class StoryActivity extends Activity {
 		LastPosPage25.saveOption();
 		
 		finish();
-		
-		 
-		 return ;
 	 }
 
 	public static void savePosBeforeExit() {
