@@ -57,7 +57,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
 	static private Context context;
-	public static final int SOUND_EXPLOSION = 1;
+	public static final int SOUND_SCROLL = 1;
 
 	int MOVE_TO_SCROLL = 70;
 	int MOVE_TO_CLK = 50;
@@ -197,9 +197,9 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		savePos2(sb.getProgress() * displayWidth);
+		savePosAt(sb.getProgress() * displayWidth);
 		horizontalScrollView.smoothScrollTo(sb.getProgress() * displayWidth, 0);
-		playShot();
+		playScrollSound();
 		// The seek bar runs 0..jokes-1, so dividing by jokes-1 makes the last page read 100%; a
 		// category with one joke divides by zero here.
 		int percent = sb.getProgress() * 100 / (Var.getJokesInCategory(Var.currentCategory)-1);
@@ -646,7 +646,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 	 * Pixels are turned into a page index by whole-width division, so any offset inside a page
 	 * saves that page.
 	 */
-	private void savePos2(int pos) {// pos - в пикселах
+	private void savePosAt(int pos) {// pos - в пикселах
 		int i = pos / displayWidth;
 		LastPos.lastPosInCategory[Var.currentCategory] = i;
 		JokeChecked.setStatusCheked(i);
@@ -695,9 +695,9 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			x = x - displayWidth;
 		} else
 			x = 0;
-		savePos2(x);
+		savePosAt(x);
 		horizontalScrollView.smoothScrollTo(x, 0);
-		playShot();
+		playScrollSound();
 	}
 
 	void scrollRight() {// скролл на страницу вперед
@@ -715,9 +715,9 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			x = x + displayWidth;
 		} else
 			x = displayWidth;
-		savePos2(x);
+		savePosAt(x);
 		horizontalScrollView.smoothScrollTo(x, 0);
-		playShot();
+		playScrollSound();
 	}
 
 	void scrollDown() {
@@ -734,11 +734,11 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 		// Up to four overlapping streams; the last argument is documented as unused by SoundPool.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
-		soundPoolMap.put(SOUND_EXPLOSION,
+		soundPoolMap.put(SOUND_SCROLL,
 				soundPool.load(context, R.raw.scroll, 1));
 	}
 
-	public void playShot() {
+	public void playScrollSound() {
 		if (sound) {
 			AudioManager mgr = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -749,7 +749,7 @@ public class Page3 extends Activity implements SeekBar.OnSeekBarChangeListener {
 			// Plays the page sound at the fraction of the music stream's current volume, from 0 to
 			// 1.
 			float volume = streamVolumeCurrent / streamVolumeMax;
-			soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0,
+			soundPool.play(soundPoolMap.get(SOUND_SCROLL), volume, volume, 1, 0,
 					1.0f);
 		}
 	}

@@ -230,7 +230,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 			// scroll offset.
 			horizontalScrollView.smoothScrollTo((sb.getProgress() * displayWidth), 0);
 			
-			playShot();
+			playScrollSound();
 			
 			// Progress counts pages from 0 to countFav()-1, so progress / (count - 1) gives the
 			// percent; with 5 stories, progress 2 shows 50%. This runs only with more than one
@@ -737,7 +737,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 			newScrollPos = 0;
 		horizontalScrollView.smoothScrollTo(newScrollPos, 0);
 		
-		playShot();
+		playScrollSound();
 	}
 	
 	void scrollRight()
@@ -756,7 +756,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 			newScrollPos = displayWidth;
 		horizontalScrollView.smoothScrollTo(newScrollPos, 0);
 		
-		playShot();
+		playScrollSound();
 	}
 	
 	void scrollDown()
@@ -772,7 +772,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 	
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
-	public static final int SOUND_EXPLOSION = 1;
+	public static final int SOUND_SCROLL = 1;
 	
 	private void initSounds()
 	{
@@ -780,11 +780,11 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 		// so it matches setVolumeControlStream.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
-		soundPoolMap.put(SOUND_EXPLOSION,
+		soundPoolMap.put(SOUND_SCROLL,
 				soundPool.load(context, R.raw.scroll, 1));
 	}
 	
-	public void playShot()
+	public void playScrollSound()
 	{
 		if (sound) {
 			AudioManager mgr = (AudioManager) context.getSystemService(AUDIO_SERVICE);
@@ -793,7 +793,7 @@ public class Page3Fav extends Activity implements OnSeekBarChangeListener {
 			// Volume is the current music level as a fraction of the maximum; level 5 of 15 gives
 			// about 0.33.
 			float volume = streamVolumeCurrent / streamVolumeMax;
-			soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0,
+			soundPool.play(soundPoolMap.get(SOUND_SCROLL), volume, volume, 1, 0,
 					1f);
 		}
 	}
